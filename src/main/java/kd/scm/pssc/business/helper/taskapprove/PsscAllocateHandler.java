@@ -39,7 +39,7 @@ public class PsscAllocateHandler implements IPsscTaskApproveHandler {
         String handlestatus = task.getString("handlestatus");//处理状态
         // Only a task awaiting allocation changes status. Any other status is left as is.
         if (HandleStatusEnums.TOALLOCATE.getValue().equals(handlestatus)) {
-            task.set("handlestatus", HandleStatusEnums.PROCESSING);//由待分配转为处理中
+            task.set("handlestatus", HandleStatusEnums.PROCESSING.getValue());//由待分配转为处理中
         }
         dealAllocateLog(logEntityList, task, approveInfo, newhandler);
     }

@@ -1,0 +1,94 @@
+// Stand-in internals: the platform's data set held in memory; values are read through their field's type.
+package kd.bos.algo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.Values;
+
+class MemDataSet implements DataSet {
+    private final RowMeta rowMeta;
+    private final List<Object[]> rows;
+
+    MemDataSet(RowMeta rowMeta, List<Object[]> rows) {
+        this.rowMeta = rowMeta;
+        this.rows = rows;
+    }
+
+    @Override
+    public RowMeta getRowMeta() {
+        return rowMeta;
+    }
+
+    private Row row(Object[] values) {
+        return field -> {
+            int i = rowMeta.getFieldIndex(field);
+            return rowMeta.getFields()[i].getDataType().convert(values[i]);
+        };
+    }
+
+    @Override
+    public Iterator<Row> iterator() {
+        return rows.stream().map(this::row).iterator();
+    }
+
+    @Override
+    public DataSet copy() {
+        Field[] fields = Arrays.stream(rowMeta.getFields()).map(f -> new Field(f.getName(), f.getDataType())).toArray(Field[]::new);
+        return new MemDataSet(new RowMeta(fields), new ArrayList<>(rows));
+    }
+
+    @Override
+    public JoinDataSet join(DataSet other, JoinType type) {
+        return new JoinDataSet(this, (MemDataSet) other, type);
+    }
+
+    @Override
+    public JoinDataSet leftJoin(DataSet other) {
+        return join(other, JoinType.LEFT);
+    }
+
+    @Override
+    public DataSet where(FilterFunction filter) {
+        return new MemDataSet(rowMeta, rows.stream().filter(r -> filter.test(row(r))).collect(Collectors.toList()));
+    }
+
+    @Override
+    public GroupbyDataSet groupBy(String[] fields) {
+        return new GroupbyDataSet(this, fields);
+    }
+
+    DataSet distinct(String[] fields) {
+        Field[] out = Arrays.stream(fields).map(f -> new Field(f, rowMeta.getField(f).getDataType())).toArray(Field[]::new);
+        Set<List<Object>> seen = new LinkedHashSet<>();
+        for (Row r : this) {
+            seen.add(Arrays.stream(fields).map(r::get).collect(Collectors.toList()));
+        }
+        return new MemDataSet(new RowMeta(out), seen.stream().map(List::toArray).collect(Collectors.toList()));
+    }
+
+    /** Fields "name [asc|desc]"; nulls sort first. */
+    @Override
+    public DataSet orderBy(String[] fields) {
+        Comparator<Row> order = (a, b) -> 0;
+        for (String item : fields) {
+            String[] parts = item.trim().split("\\s+");
+            Comparator<Row> one = (a, b) -> Values.compare(a.get(parts[0]), b.get(parts[0]));
+            order = order.thenComparing(parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? one.reversed() : one);
+        }
+        Comparator<Row> byRow = order;
+        List<Object[]> sorted = new ArrayList<>(rows);
+        sorted.sort((a, b) -> byRow.compare(row(a), row(b)));
+        return new MemDataSet(rowMeta, sorted);
+    }
+
+    @Override
+    public void close() {
+    }
+}
