@@ -2,6 +2,7 @@
 package kd.bos.servicehelper.basedata;
 
 import java.math.BigDecimal;
+import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class BaseDataServiceHelper {
     // gives the target amount. The latest record in force on the date's day wins; null when none is.
     public static BigDecimal getExchangeRate(Long rateTable, Long srcCur, Long tgtCur, Date date) {
         ZoneId zone = ZoneId.systemDefault();
-        Date day = Date.from(date.toInstant().atZone(zone).toLocalDate().atStartOfDay(zone).toInstant());
+        Date day = Date.from(Instant.ofEpochMilli(date.getTime()).atZone(zone).toLocalDate().atStartOfDay(zone).toInstant());
         QFilter filter = new QFilter("exratetable", "=", rateTable);
         filter.and("sourcecurrency", "=", srcCur);
         filter.and("targetcurrency", "=", tgtCur);

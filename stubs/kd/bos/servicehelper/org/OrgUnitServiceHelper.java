@@ -36,9 +36,9 @@ public class OrgUnitServiceHelper {
 
     /**
      * The company of an org: the nearest org flagged iscompany, going up the parents from the org itself
-     * (includeSelf) or from its parent; null when there is none. The first flag is not modelled.
+     * (includeSelf) or from its parent; null when there is none. The option (false in every call) is not modelled.
      */
-    public static Map<String, Object> getCompanyByOrg(Long orgId, Boolean legalOnly, Boolean includeSelf) {
+    public static Map<String, Object> getCompanyByOrg(Long orgId, Boolean option, Boolean includeSelf) {
         DynamicObject org = DataStore.find("bos_org", orgId);
         if (org != null && !Boolean.TRUE.equals(includeSelf)) {
             org = DataStore.find("bos_org", org.get("parent_id"));

@@ -2,6 +2,7 @@ package kd.scm.pssc.business.pojo;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -103,8 +104,10 @@ public final class PsscPackageGroupRuleInfo extends PsscTagGroupRuleOrderInfo {
             } else {
                 // 按分组层级逐个匹配标签
                 LinkedList<PsscMaterialGroupInfo> groupIds = longNumMapByCategory.get(groupId);
-                // The first group in list order with a non-blank tag wins.
-                for (PsscMaterialGroupInfo groupInfo : groupIds) {
+                // The list runs from the top group down, so it is read backwards: the nearest group
+                // with a non-blank tag wins.
+                for (Iterator<PsscMaterialGroupInfo> it = groupIds.descendingIterator(); it.hasNext(); ) {
+                    PsscMaterialGroupInfo groupInfo = it.next();
                     groupId = groupInfo.getGroupId();
                     tag = categoryToTag.get(groupId + "-" + hander);
                     if (StringUtils.isNotBlank(tag)) {

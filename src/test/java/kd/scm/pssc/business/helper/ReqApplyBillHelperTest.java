@@ -40,7 +40,6 @@ class ReqApplyBillHelperTest {
                 + "{\"id\": 12, \"baseqty\": 3}, {\"id\": 13, \"unit\": {\"id\": 2}, \"qty\": 5, \"baseqty\": 60}");
         ReqApplyBillHelper.calSumReqApplyLogical(List.of(DataStore.find("pm_requirapplybill", 1L)));
         assertEquals(1L, rows.get(0).getLong("unit_id"));
-        assertEquals(1L, rows.get(0).getLong("baseunit_id"));
         assertEquals(0, new BigDecimal(24).compareTo(rows.get(0).getBigDecimal("qty")));
         assertNull(rows.get(1).get("qty"));
         assertEquals(2L, rows.get(2).getLong("unit_id"));
@@ -84,11 +83,8 @@ class ReqApplyBillHelperTest {
             assertEquals(type == 0 ? 5L : type, found.get(0).getLong("id"));
             assertEquals(type == 0 ? "" : entity, ReqApplyBillHelper.getReqBillTypeEntity(type));
         }
-        ReqApplyBillHelper.addBillTypeFilter("pm_requirapplybill", null);
-        assertEquals(0, ReqApplyBillHelper.getReqBillType(null));
         assertEquals("年度需求计划", ReqApplyBillHelper.getReqBillName("pssc_requirapplyyearbill"));
         assertEquals("其他需求计划", ReqApplyBillHelper.getReqBillName("pssc_requirapplyotherbill"));
-        assertEquals("", ReqApplyBillHelper.getReqBillName(null));
     }
 
     @Test

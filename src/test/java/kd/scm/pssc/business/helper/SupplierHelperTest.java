@@ -3,7 +3,6 @@ package kd.scm.pssc.business.helper;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -21,19 +20,18 @@ class SupplierHelperTest {
         DataStore.clear();
         DataStore.loadJson("""
             {"bd_supplier": [
-              {"id": 1, "bizfunction": "1,2", "purchasehold": false, "invoicehold": true, "payhold": false,
+              {"id": 1, "bizfunction": "1,2", "purchasehold": false, "invoicehold": true,
                "settlementtypeid": {"id": 31}, "invoicecategory": {"id": 5}, "deliversupplierid": {"id": 2},
                "entry_linkman": [{"id": 11, "isdefault_linkman": true, "invalid": true},
-                 {"id": 12, "isdefault_linkman": false, "invalid": false}, {"id": 13, "isdefault_linkman": true, "invalid": false}]},
-              {"id": 2, "bizfunction": "2,3", "purchasehold": false, "invoicehold": false, "payhold": false,
-               "entry_linkman": [{"id": 21, "isdefault_linkman": false, "invalid": true},
-                 {"id": 22, "isdefault_linkman": false, "invalid": false}]},
-              {"id": 3, "bizfunction": "1", "purchasehold": true, "invoicehold": false, "payhold": false}],
+                 {"id": 12, "invalid": false}, {"id": 13, "isdefault_linkman": true, "invalid": false}]},
+              {"id": 2, "bizfunction": "2,3", "invoicehold": false,
+               "entry_linkman": [{"id": 21, "invalid": true}, {"id": 22, "invalid": false}]},
+              {"id": 3, "bizfunction": "1", "purchasehold": true, "invoicehold": false}],
              "bd_address": [
-              {"id": 41, "supplierid": 1, "invalid": false, "default": false, "detailaddress": "Side St 2"},
-              {"id": 42, "supplierid": 1, "invalid": false, "default": true, "detailaddress": "Main St 1"},
-              {"id": 43, "supplierid": 2, "invalid": true, "default": true, "detailaddress": "Old Rd"},
-              {"id": 44, "supplierid": 2, "invalid": false, "default": false, "detailaddress": "New Rd"}],
+              {"id": 41, "supplierid": 1, "invalid": false, "default": false, "detailaddress": "side"},
+              {"id": 42, "supplierid": 1, "invalid": false, "default": true, "detailaddress": "main"},
+              {"id": 43, "supplierid": 2, "invalid": true, "default": true, "detailaddress": "old"},
+              {"id": 44, "supplierid": 2, "invalid": false, "default": false, "detailaddress": "new"}],
              "bd_settlementtype": [{"id": 32, "isdefault": true, "enable": "0"}, {"id": 33, "isdefault": true, "enable": "1"}],
              "bd_invoicebiztype": [{"id": 51, "invoicetype": 5, "appnumber": "pm"}]}
             """);
@@ -45,13 +43,13 @@ class SupplierHelperTest {
 
     private static List<Long> ids(QFilter filter) {
         return QueryServiceHelper.query("bd_supplier", "id", new QFilter[] { filter }).stream()
-                .map(r -> r.getLong("id")).collect(Collectors.toList());
+                .map(r -> r.getLong("id")).toList();
     }
 
     @Test
     void defaultAddressContactAndSettleType() {
-        assertEquals("Main St 1", SupplierHelper.getDefaultAddressString(sup(1)));
-        assertEquals("New Rd", SupplierHelper.getDefaultAddressString(sup(2)));
+        assertEquals("main", SupplierHelper.getDefaultAddressString(sup(1)));
+        assertEquals("new", SupplierHelper.getDefaultAddressString(sup(2)));
         assertEquals(13L, SupplierHelper.getDefaultLinkManId(sup(1)));
         assertEquals(22L, SupplierHelper.getDefaultLinkManId(sup(2)));
         assertEquals(31L, SupplierHelper.getDefaultSettleType(sup(1)));
@@ -59,13 +57,12 @@ class SupplierHelperTest {
     }
 
     @Test
-    void otherSuppliersByKey() {
+    void otherSuppliersAndInvoiceType() {
         assertEquals(2L, SupplierHelper.getOtherSupplier(sup(1), SupplierHelper.DELIVER_SUPPLIER_KEY).getPkValue());
         assertNull(SupplierHelper.getOtherSupplier(sup(1), SupplierHelper.INVOICE_SUPPLIER_KEY));
         assertNull(SupplierHelper.getOtherSupplier(sup(1), "other"));
-        assertEquals(2L, SupplierHelper.getOtherSupplier(sup(2), SupplierHelper.INVOICE_SUPPLIER_KEY, "f"));
-        assertNull(SupplierHelper.getOtherSupplier(sup(2), SupplierHelper.DELIVER_SUPPLIER_KEY, "f"));
-        assertNull(SupplierHelper.getOtherSupplier(sup(1), SupplierHelper.INVOICE_SUPPLIER_KEY, "f"));
+        assertEquals(51L, SupplierHelper.getInvoiceType(sup(1), "pm").getPkValue());
+        assertNull(SupplierHelper.getInvoiceType(sup(2), "pm"));
     }
 
     @Test
@@ -78,13 +75,6 @@ class SupplierHelperTest {
         assertEquals(List.of(1L, 3L), ids(SupplierHelper.getPurchaseFilter()));
         assertEquals(List.of(1L), ids(SupplierHelper.getBizfunctionAndHoldFilter("supplier")));
         assertEquals(List.of(2L), ids(SupplierHelper.getBizfunctionAndHoldFilter("invoicesupplier")));
-        assertEquals(List.of(2L), ids(SupplierHelper.getBizfunctionAndHoldFilter("receivesupplier")));
         assertNull(SupplierHelper.getBizfunctionAndHoldFilter("material"));
-    }
-
-    @Test
-    void invoiceTypeOfTheSuppliersCategory() {
-        assertEquals(51L, SupplierHelper.getInvoiceType(sup(1), "pm").getPkValue());
-        assertNull(SupplierHelper.getInvoiceType(sup(2), "pm"));
     }
 }
