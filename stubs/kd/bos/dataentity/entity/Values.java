@@ -110,12 +110,15 @@ public final class Values {
         return v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
     }
 
-    /** Compares by value across number types, numeric texts, booleans and dates; else as texts. */
+    /** Two texts compare as texts; else by value across number types, numeric texts, booleans and dates. */
     public static int compare(Object a, Object b) {
         a = unwrap(a);
         b = unwrap(b);
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        if (a instanceof String && b instanceof String) {
+            return ((String) a).compareTo((String) b);
         }
         if (a instanceof Date && b instanceof Date) {
             return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
