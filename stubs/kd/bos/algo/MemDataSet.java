@@ -76,15 +76,9 @@ class MemDataSet implements DataSet {
     /** Fields "name [asc|desc]"; nulls sort first. */
     @Override
     public DataSet orderBy(String[] fields) {
-        Comparator<Row> order = (a, b) -> 0;
-        for (String item : fields) {
-            String[] parts = item.trim().split("\\s+");
-            Comparator<Row> one = (a, b) -> Values.compare(a.get(parts[0]), b.get(parts[0]));
-            order = order.thenComparing(parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? one.reversed() : one);
-        }
-        Comparator<Row> byRow = order;
+        Comparator<Row> order = Values.order(String.join(",", fields), Row::get);
         List<Object[]> sorted = new ArrayList<>(rows);
-        sorted.sort((a, b) -> byRow.compare(row(a), row(b)));
+        sorted.sort((a, b) -> order.compare(row(a), row(b)));
         return new MemDataSet(rowMeta, sorted);
     }
 

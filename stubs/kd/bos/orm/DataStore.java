@@ -120,12 +120,10 @@ public final class DataStore {
     /** The query's rows: the select's values of every fanned-out row that passes the filters, ordered. */
     public static List<Object[]> query(String entity, Map<String, String> columns, QFilter[] filters, String orderBy) {
         List<String> paths = new ArrayList<>(columns.values());
-        List<String[]> orders = new ArrayList<>();
-        if (orderBy != null && !orderBy.isBlank()) {
+        boolean ordered = orderBy != null && !orderBy.isBlank();
+        if (ordered) {
             for (String item : orderBy.split(",")) {
-                String[] parts = item.trim().split("\\s+");
-                orders.add(parts);
-                paths.add(columns.getOrDefault(parts[0], parts[0]));
+                paths.add(columns.getOrDefault(item.trim().split("\\s+")[0], item.trim().split("\\s+")[0]));
             }
         }
         List<Object[]> result = new ArrayList<>();
@@ -134,13 +132,10 @@ public final class DataStore {
                 result.add(paths.stream().map(p -> resolve(obj, p, bind)).toArray());
             }
         }
-        int n = columns.size();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            int index = n + i;
-            Comparator<Object[]> order = (a, b) -> Values.compare(a[index], b[index]);
-            boolean desc = orders.get(i).length > 1 && "desc".equalsIgnoreCase(orders.get(i)[1]);
-            result.sort(desc ? order.reversed() : order);
+        if (ordered) {
+            result.sort(Values.order(orderBy, (r, f) -> r[paths.indexOf(columns.getOrDefault(f, f))]));
         }
+        int n = columns.size();
         return result.stream().map(r -> java.util.Arrays.copyOf(r, n)).collect(Collectors.toList());
     }
 

@@ -40,12 +40,7 @@ public class BusinessDataServiceHelper {
     public static DynamicObject[] load(String entity, String select, QFilter[] filters, String orderBy, int top) {
         List<DynamicObject> found = new ArrayList<>(DataStore.filter(entity, filters));
         if (orderBy != null && !orderBy.isBlank()) {
-            String[] items = orderBy.split(",");
-            for (int i = items.length - 1; i >= 0; i--) {
-                String[] parts = items[i].trim().split("\\s+");
-                boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
-                found.sort((a, b) -> (desc ? -1 : 1) * Values.compare(a.get(parts[0]), b.get(parts[0])));
-            }
+            found.sort(Values.order(orderBy, DynamicObject::get));
         }
         if (top > 0 && found.size() > top) {
             found = found.subList(0, top);

@@ -4,7 +4,9 @@ package kd.bos.dataentity.entity;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.function.BiFunction;
 
 public final class Values {
 
@@ -127,6 +129,17 @@ public final class Values {
             return ((BigDecimal) toNumber(a)).compareTo((BigDecimal) toNumber(b));
         }
         return a.toString().compareTo(b.toString());
+    }
+
+    /** The order "field [asc|desc], ..." of items whose field values get reads; nulls sort first. */
+    public static <T> Comparator<T> order(String orderBy, BiFunction<T, String, Object> get) {
+        Comparator<T> order = (a, b) -> 0;
+        for (String item : orderBy.split(",")) {
+            String[] parts = item.trim().split("\\s+");
+            Comparator<T> one = (a, b) -> compare(get.apply(a, parts[0]), get.apply(b, parts[0]));
+            order = order.thenComparing(parts.length > 1 && "desc".equalsIgnoreCase(parts[1]) ? one.reversed() : one);
+        }
+        return order;
     }
 
     public static boolean equalsValue(Object a, Object b) {
