@@ -94,7 +94,8 @@ public class PlanReminderTask extends AbstractTask {
 		TimeSettingParam param = new TimeSettingParam("pm_requirapplybill", timeInMillis);
 
 		try (DataSet dataSet = QueryServiceHelper.queryDataSet(PlanReminderTask.class.getName(), "pssc_planreminder",
-				"createorg,entryentity.reminder reminder", new QFilter[]{new QFilter("id", "in", subIdList)}, null)) {
+				"createorg,entryentity.reminder reminder", new QFilter[]{new QFilter("id", "in", subIdList),
+				new QFilter("entryentity.loseefficacy", "=", PsscPlanReminderEnums.LOSE_EFFICACY_OFF.getCode())}, null)) {
 			for (Row row : dataSet) {
 				Long createOrg = row.getLong("createorg");
 				// A Set per org means a receiver listed on several entries or plans of that org is
