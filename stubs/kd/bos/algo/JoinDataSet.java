@@ -52,7 +52,7 @@ public class JoinDataSet {
                 rows.add(combine(l, null));
             }
         }
-        return new MemDataSet(new RowMeta(fields), rows);
+        return new MemDataSet(new RowMeta(fields), rows, left, right);
     }
 
     private Object[] combine(Row l, Row r) {

@@ -1,4 +1,5 @@
 // Stand-in internals: the platform's data set held in memory; values are read through their field's type.
+// A data set built from others is read only while they are open, and closing it closes them.
 package kd.bos.algo;
 
 import java.util.ArrayList;
@@ -15,10 +16,17 @@ import kd.bos.dataentity.entity.Values;
 class MemDataSet implements DataSet {
     private final RowMeta rowMeta;
     private final List<Object[]> rows;
+    private final List<MemDataSet> sources;
+    private boolean closed;
 
-    MemDataSet(RowMeta rowMeta, List<Object[]> rows) {
+    MemDataSet(RowMeta rowMeta, List<Object[]> rows, MemDataSet... sources) {
         this.rowMeta = rowMeta;
         this.rows = rows;
+        this.sources = List.of(sources);
+    }
+
+    private boolean isClosed() {
+        return closed || sources.stream().anyMatch(MemDataSet::isClosed);
     }
 
     @Override
@@ -35,6 +43,9 @@ class MemDataSet implements DataSet {
 
     @Override
     public Iterator<Row> iterator() {
+        if (isClosed()) {
+            throw new IllegalStateException("The data set or one it is built from is closed.");
+        }
         return rows.stream().map(this::row).iterator();
     }
 
@@ -56,7 +67,7 @@ class MemDataSet implements DataSet {
 
     @Override
     public DataSet where(FilterFunction filter) {
-        return new MemDataSet(rowMeta, rows.stream().filter(r -> filter.test(row(r))).collect(Collectors.toList()));
+        return new MemDataSet(rowMeta, rows.stream().filter(r -> filter.test(row(r))).collect(Collectors.toList()), this);
     }
 
     @Override
@@ -70,7 +81,7 @@ class MemDataSet implements DataSet {
         for (Row r : this) {
             seen.add(Arrays.stream(fields).map(r::get).collect(Collectors.toList()));
         }
-        return new MemDataSet(new RowMeta(out), seen.stream().map(List::toArray).collect(Collectors.toList()));
+        return new MemDataSet(new RowMeta(out), seen.stream().map(List::toArray).collect(Collectors.toList()), this);
     }
 
     /** Fields "name [asc|desc]"; nulls sort first. */
@@ -79,10 +90,12 @@ class MemDataSet implements DataSet {
         Comparator<Row> order = Values.order(String.join(",", fields), Row::get);
         List<Object[]> sorted = new ArrayList<>(rows);
         sorted.sort((a, b) -> order.compare(row(a), row(b)));
-        return new MemDataSet(rowMeta, sorted);
+        return new MemDataSet(rowMeta, sorted, this);
     }
 
     @Override
     public void close() {
+        closed = true;
+        sources.forEach(MemDataSet::close);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the platform's log factory: logs go to standard error, "{}" filled in by the arguments.
+// Stand-in for the platform's log factory: logs go to standard error, "{}" filled in by the arguments;
+// a last argument that is a throwable is printed with its stack trace.
 package kd.bos.logging;
 
 public class LogFactory {
@@ -21,6 +22,9 @@ public class LogFactory {
                     text = text.replaceFirst("\\{}", java.util.regex.Matcher.quoteReplacement(String.valueOf(arg)));
                 }
                 System.err.println(level + " " + type.getSimpleName() + " " + text);
+                if (args.length > 0 && args[args.length - 1] instanceof Throwable) {
+                    ((Throwable) args[args.length - 1]).printStackTrace();
+                }
             }
         };
     }

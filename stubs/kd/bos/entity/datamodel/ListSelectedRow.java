@@ -14,6 +14,10 @@ public class ListSelectedRow {
         this.primaryKeyValue = primaryKeyValue;
     }
 
+    public String getEntryEntityKey() {
+        return entryEntityKey;
+    }
+
     public void setEntryEntityKey(String entryEntityKey) {
         this.entryEntityKey = entryEntityKey;
     }

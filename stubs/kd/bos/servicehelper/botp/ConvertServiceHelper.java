@@ -2,6 +2,7 @@
 package kd.bos.servicehelper.botp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +30,8 @@ public class ConvertServiceHelper {
     private static final Set<String> OWN_FIELDS = Set.of("id", "billno", "billstatus");
 
     /**
-     * One unsaved target bill per selected source bill, with the selected entry rows (all rows when
-     * none is selected), copying same-named fields. The push fails as a whole when the rule is not an
+     * One unsaved target bill per selected source bill, with the selected rows of the named entry (all
+     * rows when none is selected), copying same-named fields. The push fails as a whole when the rule is not an
      * enabled rule of the pair, or a source bill is missing or has none of its selected rows.
      */
     public static ConvertOperationResult push(PushArgs args) {
@@ -40,12 +41,14 @@ public class ConvertServiceHelper {
         for (ConvertRuleElement rule : ConvertMetaServiceHelper.loadRules(source, target)) {
             ruleApplies |= rule.isEnabled() && rule.getId().equals(args.getRuleId());
         }
-        // source bill id -> its selected entry ids (empty: the whole bill)
+        // source bill id -> its selected entry ids (empty: the whole bill), and the entry they lie in
         Map<Object, List<Object>> selected = new LinkedHashMap<>();
+        Map<Object, String> entryKeys = new HashMap<>();
         for (ListSelectedRow row : args.getSelectedRows()) {
             List<Object> entryIds = selected.computeIfAbsent(row.getPrimaryKeyValue(), k -> new ArrayList<>());
             if (row.getEntryPrimaryKeyValue() != null) {
                 entryIds.add(row.getEntryPrimaryKeyValue());
+                entryKeys.put(row.getPrimaryKeyValue(), row.getEntryEntityKey());
             }
         }
         List<DynamicObject> targetBills = new ArrayList<>();
@@ -64,7 +67,7 @@ public class ConvertServiceHelper {
                 fail = source + " " + bill.getKey() + " does not exist.";
             } else {
                 DynamicObject targetBill = new DynamicObject(target);
-                if (copy(sourceBill, targetBill, bill.getValue())) {
+                if (copy(sourceBill, targetBill, entryKeys.get(bill.getKey()), bill.getValue())) {
                     targetBills.add(targetBill);
                 } else {
                     fail = source + " " + bill.getKey() + ": none of the selected rows " + bill.getValue() + " exists.";
@@ -97,8 +100,8 @@ public class ConvertServiceHelper {
         return result;
     }
 
-    /** Copies the fields but the bill's own ones, and the selected entry rows; false when none of them exists. */
-    private static boolean copy(DynamicObject from, DynamicObject to, List<Object> entryIds) {
+    /** Copies the fields but the bill's own ones, and the selected rows of entry entryKey; false when none of them exists. */
+    private static boolean copy(DynamicObject from, DynamicObject to, String entryKey, List<Object> entryIds) {
         int found = 0;
         for (String name : from.getPropertyNames()) {
             Object value = from.get(name);
@@ -111,9 +114,10 @@ public class ConvertServiceHelper {
             }
             DynamicObjectCollection entries = to.getDynamicObjectCollection(name);
             for (DynamicObject entry : (DynamicObjectCollection) value) {
-                if (entryIds.isEmpty() || entryIds.stream().anyMatch(id -> Values.equalsValue(id, entry.getPkValue()))) {
+                if (entryIds.isEmpty() || name.equals(entryKey)
+                        && entryIds.stream().anyMatch(id -> Values.equalsValue(id, entry.getPkValue()))) {
                     DynamicObject copied = new DynamicObject(entry.getDataEntityType().getName());
-                    copy(entry, copied, List.of());
+                    copy(entry, copied, null, List.of());
                     entries.add(copied);
                     found++;
                 }

@@ -113,8 +113,7 @@ public class BotpHepler {
 				for (DynamicObject col : cols) {
 					ListSelectedRow row = new ListSelectedRow();
 					row.setPrimaryKeyValue(sourceBill.getPkValue());
-					// The entry key is set from targetEntryEntity, not sourceEntryEntity.
-					row.setEntryEntityKey(targetEntryEntity);
+					row.setEntryEntityKey(sourceEntryEntity);
 					row.setEntryPrimaryKeyValue(col.getPkValue());
 					sourceEntryRows.add(row);
 				}
@@ -212,8 +211,9 @@ public class BotpHepler {
 	}
 
 	/**
-	 * Pushes whole source bills, with no entry rows selected. Save, submit and audit use
-	 * pushAndSave, so the platform persists the targets during the push.
+	 * Pushes whole source bills, with no entry rows selected. Only save uses pushAndSave, so the
+	 * platform persists the targets during the push; submit and audit push unsaved, and
+	 * dealReturnResultInfo then saves them before running the later steps.
 	 */
 	public static ReturnResultInfo botpGenerateTargetBillByBillIds(Object[] billIds, String sourceEntity,
 			String targetEntity, final String status, Map<String, String> param) {
@@ -261,7 +261,7 @@ public class BotpHepler {
 			}
 			pushArgs.setSelectedRows(sourceEntryRows);
 			ConvertOperationResult result = null;
-			if ("save".equals(status) || "submit".equals(status) || "audit".equals(status)) {
+			if ("save".equals(status)) {
 				result = ConvertServiceHelper.pushAndSave(pushArgs);
 			} else {
 				result = ConvertServiceHelper.push(pushArgs);
@@ -339,7 +339,7 @@ public class BotpHepler {
 				ListSelectedRow row = new ListSelectedRow();
 				row.setPrimaryKeyValue(entry.getValue());
 				row.setEntryPrimaryKeyValue(entry.getKey());
-				row.setEntryEntityKey(targetEntryEntity);
+				row.setEntryEntityKey(sourceEntryEntity);
 				sourceEntryRows.add(row);
 			}
 			pushArgs.setSelectedRows(sourceEntryRows);

@@ -108,6 +108,7 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
                 // If a material has several rows under the standard, the last row read wins.
                 materialGroupInfoMap.put(row.getLong("materialid"), groupInfo);
             }
+            dataSet.close();
             context.setMaterialGroupInfoMap(materialGroupInfoMap);
         }
 

@@ -47,12 +47,12 @@ public class PsscPackageGroupHelper {
             context.loadPackageGroupInfo(getTagGroupRulePlugin());
 
             doPrepareData(context);
-            // Only match errors are caught, and only their message is logged. Whatever was dealt
+            // Only match errors are caught and logged with their stack trace. Whatever was dealt
             // so far is still returned. Preparation errors propagate.
             try {
                 doMatch(context);
             } catch (Exception e) {
-                logger.error("packageGroup error", e.getMessage());
+                logger.error("packageGroup error", e);
             }
             return context.getDealTask();
         }

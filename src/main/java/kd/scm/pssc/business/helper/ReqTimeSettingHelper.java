@@ -79,20 +79,21 @@ public class ReqTimeSettingHelper {
         }
         List<Object[]> params = new ArrayList<>();
         finalResult.forEach((typeAndOrg, info) -> {
-            Object[] param = new Object[6];
-            param[0] = typeAndOrg.getOrgId();
-            param[1] = info.getNotice();
             Set<Range<Long>> ranges = info.getRangeSet().asRanges();
 
+            // One row per time window; a setting without one adds no row.
             for (Range<Long> range:ranges) {
+                Object[] param = new Object[6];
+                param[0] = typeAndOrg.getOrgId();
+                param[1] = info.getNotice();
                 param[2] = range.lowerEndpoint();
                 param[3] = range.upperEndpoint();
+                param[4] = typeAndOrg.getBillTypeId();
+                param[5] = info.getTimeSettingId();
+                params.add(param);
             }
-            param[4] = typeAndOrg.getBillTypeId();
-            param[5] = info.getTimeSettingId();
-            params.add(param);
         });
-        // Both dataset queries are skipped when no setting matched.
+        // Both dataset queries are skipped when no matched setting has a time window.
         if (params.size() > 0) {
             Algo algo = Algo.create("ReqTimeSettingServiceImpl_Setting");
             DataSet timeSettingDataSet = algo.createDataSet(params,
@@ -147,6 +148,10 @@ public class ReqTimeSettingHelper {
                 // updated inside the window this year.
                 finalResult.remove(new BillTypeOrgPair(row.getLong("billtypeid"), row.getLong("orgid")));
             }
+            where.close();
+            finish.close();
+            dataSet1.close();
+            timeSettingDataSet.close();
         }
 
         return finalResult;
@@ -213,16 +218,20 @@ public class ReqTimeSettingHelper {
                     setBillTypeInfoRangSet(billTypeInfo, row);
                     billTypeInfoMap.put(billtype, billTypeInfo);
                 } else {
-                    // Rows arrive ordered by modifytime desc, so the first row seen for an org and
-                    // bill type wins. Later rows with the same key keep the existing info.
+                    // Rows arrive ordered by modifytime desc, so the first setting seen for an org and
+                    // bill type wins. Later rows of another setting with the same key keep the
+                    // existing info; rows of the same setting add their time windows.
                     TimeSettingBillTypeInfo billTypeInfo = billTypeInfoMap.get(billtype);
                     if (billTypeInfo == null) {
                         billTypeInfo = buildBillTypeInfo(row, param);
+                    } else if (param.isIncludeDetail() && billTypeInfo.getTimeSettingId() == row.getLong("id")) {
+                        setBillTypeInfoRangSet(billTypeInfo, row);
                     }
                     billTypeInfoMap.put(billtype, billTypeInfo);
                 }
             }
         }
+        dataSet.close();
         return result;
     }
 

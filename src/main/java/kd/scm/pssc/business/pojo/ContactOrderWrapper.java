@@ -86,86 +86,86 @@ public class ContactOrderWrapper {
         Map<String, String> taskProperties = getTaskProperties();
         String taskSelect = getSelectInfo(taskProperties);
 
-        try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pssc_mytask", taskSelect, new QFilter[]{qfilter}, null)) {
+        DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pssc_mytask", taskSelect, new QFilter[]{qfilter}, null);
 
-            // 获取请购单数据。通过任务数据中的来源单据分录来查找请购单分录数据。
-            DataSet copy = dataSet.copy();
-            Set<Long> reqEntryIds = new HashSet<>(handleIds.size());
-            Set<Long> orgIds = new HashSet<>(handleIds.size());
-            Set<Long> materials = new HashSet<>(handleIds.size());
-            // Reads the copy so that dataSet itself stays unread for the contract join below.
-            for (Row row : copy) {
-                reqEntryIds.add(row.getLong("tasksrcentryid_repeat"));
-                Long material = row.getLong("taskmaterial_repeat");
-                materials.add(material);
-                Long purorg = row.getLong("purorg_repeat");
-                orgIds.add(purorg);
-            }
-
-            Map<String, String> reqProperties = getReqProperties();
-            String selectInfo = getSelectInfo(reqProperties);
-            DataSet reqDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pm_purapplybill", selectInfo,
-                    new QFilter[]{new QFilter("billentry.id", "in", reqEntryIds)}, null);
-
-            List<Object[]> lists = new ArrayList<>();
-            // Retyped to String before the rows are read, so the rebuilt in-memory dataset carries
-            // this type into the join of reqentryid against tasksrcentryid_repeat.
-            reqDataSet.getRowMeta().getField("reqentryid").setDataType(DataType.StringType);
-            Field[] fields = reqDataSet.getRowMeta().getFields();
-            // Rows are buffered so the requisition data can be rebuilt later as a new dataset with
-            // the same fields for the final join.
-            for (Row row : reqDataSet) {
-                Object[] objects = new Object[fields.length];
-                for (int i = 0; i < fields.length; i++) {
-                    objects[i] = row.get(fields[i].getName());
-                }
-                lists.add(objects);
-            }
-
-            // 获取采购合同数据。通过任务数据中的物料和组织来查找采购合同数据
-            QFilter qFilter = getContactQFilter(materials, orgIds);
-            Map<String, String> contactProperties = getContactProperties();
-            String contactSelect = getSelectInfo(contactProperties);
-            // Contracts are joined to tasks on material alone. Org narrows them only through this
-            // filter, which is built from all collected orgs.
-            DataSet contactDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "conm_purcontract", contactSelect, new QFilter[]{qFilter}, null);
-
-            // 按物料将任务与采购合同取交集
-            DataSet finish = dataSet.join(contactDataSet, JoinType.INNER).on("taskmaterial_repeat", "contactmaterial").select(taskProperties.values().toArray(new String[]{}), contactProperties.values().toArray(new String[]{})).finish();
-
-            // 由扩展插件过滤交集数据
-            DataSet resultSet = finish.where(new FilterFunction() {
-                @Override
-                public boolean test(Row row) {
-                    // Only the first handler result decides whether a row is kept.
-                    List<Boolean> booleans = pluginProxy.callReplaceIfPresent(handler -> handler.test(row));
-                    return booleans.get(0);
-                }
-            });
-
-            // 去重
-            contactProperties.remove("suitentry.suitorg");
-            // With suitentry.suitorg removed above, contract rows repeated once per suitable org
-            // collapse in the grouping. Aliases left blank are kept out of it.
-            List<String> collect = contactProperties.values().stream().filter(s -> StringUtils.isNotBlank(s)).collect(Collectors.toList());
-            List<String> collect1 = taskProperties.values().stream().collect(Collectors.toList());
-            collect1.addAll(collect);
-            String[] strings1 = collect1.toArray(new String[]{});
-            // groupBy with no aggregates returns one row per distinct combination of the listed
-            // columns.
-            DataSet finish1 = resultSet.groupBy(strings1).finish();
-
-            // 关联请购单分录数据
-            Algo algo = Algo.create(this.getClass().getName());
-            RowMeta rowMeta = new RowMeta(fields);
-            DataSet dataSet1 = algo.createDataSet(lists, rowMeta);
-            // Inner join, so a task whose source entry is not among the loaded requisition entries
-            // is dropped.
-            try (DataSet finish2 = finish1.join(dataSet1, JoinType.INNER).on("tasksrcentryid_repeat", "reqentryid").select(strings1, rowMeta.getFieldNames()).finish()) {
-                // Sorted by task number, then by contract valid date ascending.
-                return finish2.orderBy(new String[]{"tasknumber_repeat", "validdate asc"});
-            }
+        // 获取请购单数据。通过任务数据中的来源单据分录来查找请购单分录数据。
+        DataSet copy = dataSet.copy();
+        Set<Long> reqEntryIds = new HashSet<>(handleIds.size());
+        Set<Long> orgIds = new HashSet<>(handleIds.size());
+        Set<Long> materials = new HashSet<>(handleIds.size());
+        // Reads the copy so that dataSet itself stays unread for the contract join below.
+        for (Row row : copy) {
+            reqEntryIds.add(row.getLong("tasksrcentryid_repeat"));
+            Long material = row.getLong("taskmaterial_repeat");
+            materials.add(material);
+            Long purorg = row.getLong("purorg_repeat");
+            orgIds.add(purorg);
         }
+
+        Map<String, String> reqProperties = getReqProperties();
+        String selectInfo = getSelectInfo(reqProperties);
+        DataSet reqDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "pm_purapplybill", selectInfo,
+                new QFilter[]{new QFilter("billentry.id", "in", reqEntryIds)}, null);
+
+        List<Object[]> lists = new ArrayList<>();
+        // Retyped to String before the rows are read, so the rebuilt in-memory dataset carries
+        // this type into the join of reqentryid against tasksrcentryid_repeat.
+        reqDataSet.getRowMeta().getField("reqentryid").setDataType(DataType.StringType);
+        Field[] fields = reqDataSet.getRowMeta().getFields();
+        // Rows are buffered so the requisition data can be rebuilt later as a new dataset with
+        // the same fields for the final join.
+        for (Row row : reqDataSet) {
+            Object[] objects = new Object[fields.length];
+            for (int i = 0; i < fields.length; i++) {
+                objects[i] = row.get(fields[i].getName());
+            }
+            lists.add(objects);
+        }
+        reqDataSet.close();
+
+        // 获取采购合同数据。通过任务数据中的物料和组织来查找采购合同数据
+        QFilter qFilter = getContactQFilter(materials, orgIds);
+        Map<String, String> contactProperties = getContactProperties();
+        String contactSelect = getSelectInfo(contactProperties);
+        // Contracts are joined to tasks on material alone. Org narrows them only through this
+        // filter, which is built from all collected orgs.
+        DataSet contactDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "conm_purcontract", contactSelect, new QFilter[]{qFilter}, null);
+
+        // 按物料将任务与采购合同取交集
+        DataSet finish = dataSet.join(contactDataSet, JoinType.INNER).on("taskmaterial_repeat", "contactmaterial").select(taskProperties.values().toArray(new String[]{}), contactProperties.values().toArray(new String[]{})).finish();
+
+        // 由扩展插件过滤交集数据
+        DataSet resultSet = finish.where(new FilterFunction() {
+            @Override
+            public boolean test(Row row) {
+                // Only the first handler result decides whether a row is kept.
+                List<Boolean> booleans = pluginProxy.callReplaceIfPresent(handler -> handler.test(row));
+                return booleans.get(0);
+            }
+        });
+
+        // 去重
+        contactProperties.remove("suitentry.suitorg");
+        // With suitentry.suitorg removed above, contract rows repeated once per suitable org
+        // collapse in the grouping. Aliases left blank are kept out of it.
+        List<String> collect = contactProperties.values().stream().filter(s -> StringUtils.isNotBlank(s)).collect(Collectors.toList());
+        List<String> collect1 = taskProperties.values().stream().collect(Collectors.toList());
+        collect1.addAll(collect);
+        String[] strings1 = collect1.toArray(new String[]{});
+        // groupBy with no aggregates returns one row per distinct combination of the listed
+        // columns.
+        DataSet finish1 = resultSet.groupBy(strings1).finish();
+
+        // 关联请购单分录数据
+        Algo algo = Algo.create(this.getClass().getName());
+        RowMeta rowMeta = new RowMeta(fields);
+        DataSet dataSet1 = algo.createDataSet(lists, rowMeta);
+        // Inner join, so a task whose source entry is not among the loaded requisition entries
+        // is dropped.
+        DataSet finish2 = finish1.join(dataSet1, JoinType.INNER).on("tasksrcentryid_repeat", "reqentryid").select(strings1, rowMeta.getFieldNames()).finish();
+        // Sorted by task number, then by contract valid date ascending. The data sets it is built
+        // from stay open for it; the caller closes it.
+        return finish2.orderBy(new String[]{"tasknumber_repeat", "validdate asc"});
     }
 
     /**

@@ -65,6 +65,9 @@ class BotpHeplerTest {
         DynamicObject unsaved = (DynamicObject) r.getSuccessList().get(0);
         assertNull(unsaved.getPkValue());
         assertEquals(6, DataStore.list(TGT).size());
+        // the rows are selected in the source's entry, whatever the target's entry is called
+        r = BotpHepler.botpGenerateTargetBill(List.of(DataStore.find(SRC, 6)), SRC, "billentry", TGT, "purentry", "draft", null);
+        assertTrue(r.isSuccess(), r.getMessage());
     }
 
     @Test
@@ -102,12 +105,15 @@ class BotpHeplerTest {
         r = BotpHepler.botpGenerateTargetBillByBillId(5L, SRC, TGT, "draft", null);
         assertEquals(2, ((DynamicObject) r.getSuccessList().get(0)).getDynamicObjectCollection("billentry").size());
         assertEquals(2, DataStore.list(TGT).size());
+        r = BotpHepler.botpGenerateTargetBillByBillIds(new Object[]{5L}, SRC, TGT, "audit", null);
+        assertTrue(r.isSuccess());
+        assertEquals("C", status(r.getSuccessList().get(0)));
     }
 
     @Test
     void selectedEntriesPushedByRule() {
         Map<Long, Long> entries = new LinkedHashMap<>(Map.of(52L, 5L));
-        ReturnResultInfo r = BotpHepler.botpGenerateTargetBill(entries, "2", SRC, "billentry", TGT, "billentry", "audit", null, false);
+        ReturnResultInfo r = BotpHepler.botpGenerateTargetBill(entries, "2", SRC, "billentry", TGT, "purentry", "audit", null, false);
         assertTrue(r.isSuccess());
         DynamicObject target = DataStore.find(TGT, r.getSuccessList().get(0));
         assertEquals("C", target.getString("billstatus"));
