@@ -64,7 +64,7 @@ public class ContactOrderWrapper {
         }
 
         @Override
-        public void wrapBOTPParam(DynamicObject dynamicObject, Map<String, Object> map, Map<String, String> map1) {
+        public void wrapBOTPParam(DynamicObject dynamicObject, Map<String, Object> paramMap, Map<String, String> param) {
         }
     }, IReqContactOrderHandler.class, "SCM_PSSC_TASK_CONTACTTOORDER", null);
 
@@ -132,10 +132,10 @@ public class ContactOrderWrapper {
         DataSet contactDataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "conm_purcontract", contactSelect, new QFilter[]{qFilter}, null);
 
         // 按物料将任务与采购合同取交集
-        DataSet finish = dataSet.join(contactDataSet, JoinType.INNER).on("taskmaterial_repeat", "contactmaterial").select(taskProperties.values().toArray(new String[]{}), contactProperties.values().toArray(new String[]{})).finish();
+        DataSet taskContactDataSet = dataSet.join(contactDataSet, JoinType.INNER).on("taskmaterial_repeat", "contactmaterial").select(taskProperties.values().toArray(new String[]{}), contactProperties.values().toArray(new String[]{})).finish();
 
         // 由扩展插件过滤交集数据
-        DataSet resultSet = finish.where(new FilterFunction() {
+        DataSet resultSet = taskContactDataSet.where(new FilterFunction() {
             @Override
             public boolean test(Row row) {
                 // Only the first handler result decides whether a row is kept.
@@ -148,24 +148,24 @@ public class ContactOrderWrapper {
         contactProperties.remove("suitentry.suitorg");
         // With suitentry.suitorg removed above, contract rows repeated once per suitable org
         // collapse in the grouping. Aliases left blank are kept out of it.
-        List<String> collect = contactProperties.values().stream().filter(s -> StringUtils.isNotBlank(s)).collect(Collectors.toList());
-        List<String> collect1 = taskProperties.values().stream().collect(Collectors.toList());
-        collect1.addAll(collect);
-        String[] strings1 = collect1.toArray(new String[]{});
+        List<String> contactFields = contactProperties.values().stream().filter(s -> StringUtils.isNotBlank(s)).collect(Collectors.toList());
+        List<String> groupFieldList = taskProperties.values().stream().collect(Collectors.toList());
+        groupFieldList.addAll(contactFields);
+        String[] groupFields = groupFieldList.toArray(new String[]{});
         // groupBy with no aggregates returns one row per distinct combination of the listed
         // columns.
-        DataSet finish1 = resultSet.groupBy(strings1).finish();
+        DataSet groupedDataSet = resultSet.groupBy(groupFields).finish();
 
         // 关联请购单分录数据
         Algo algo = Algo.create(this.getClass().getName());
         RowMeta rowMeta = new RowMeta(fields);
-        DataSet dataSet1 = algo.createDataSet(lists, rowMeta);
+        DataSet reqEntryDataSet = algo.createDataSet(lists, rowMeta);
         // Inner join, so a task whose source entry is not among the loaded requisition entries
         // is dropped.
-        DataSet finish2 = finish1.join(dataSet1, JoinType.INNER).on("tasksrcentryid_repeat", "reqentryid").select(strings1, rowMeta.getFieldNames()).finish();
+        DataSet joinedDataSet = groupedDataSet.join(reqEntryDataSet, JoinType.INNER).on("tasksrcentryid_repeat", "reqentryid").select(groupFields, rowMeta.getFieldNames()).finish();
         // Sorted by task number, then by contract valid date ascending. The data sets it is built
         // from stay open for it; the caller closes it.
-        return finish2.orderBy(new String[]{"tasknumber_repeat", "validdate asc"});
+        return joinedDataSet.orderBy(new String[]{"tasknumber_repeat", "validdate asc"});
     }
 
     /**
@@ -278,8 +278,7 @@ public class ContactOrderWrapper {
         // taskid_repeat} gives "number tasknumber_repeat,id taskid_repeat". The order follows map
         // iteration.
         Set<Map.Entry<String, String>> entries = properties.entrySet();
-        Iterator<Map.Entry<String, String>> iterator;
-        iterator = entries.iterator();
+        Iterator<Map.Entry<String, String>> iterator = entries.iterator();
         List<String> property = new ArrayList<>(properties.size());
         while (iterator.hasNext()) {
             Map.Entry<String, String> next = iterator.next();
@@ -288,8 +287,7 @@ public class ContactOrderWrapper {
             property.add(key + " " + value);
         }
 
-        String contactSelect = String.join(",", property);
-        return contactSelect;
+        return String.join(",", property);
     }
 
     /**
@@ -421,15 +419,15 @@ public class ContactOrderWrapper {
         param.put(task.getString("tasksrcentryid"), JSONUtils.toString(paramMap));
     }
 
-    private Map<String, String> getOrCreateParam(Map<String, Map<String, String>> paramMap, String requid) {
+    private Map<String, String> getOrCreateParam(Map<String, Map<String, String>> paramMaps, String groupKey) {
         // With a null paramMaps, a fresh map is returned that nothing else holds.
-        if (paramMap == null) {
+        if (paramMaps == null) {
             return new HashMap<>();
         }
-        Map<String, String> param = paramMap.get(requid);
+        Map<String, String> param = paramMaps.get(groupKey);
         if (param == null) {
             param = new HashMap<>();
-            paramMap.put(requid, param);
+            paramMaps.put(groupKey, param);
         }
         return param;
     }
