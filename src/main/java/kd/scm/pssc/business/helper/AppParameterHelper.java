@@ -57,8 +57,7 @@ public class AppParameterHelper {
             // nothing is saved and null is returned.
             if(!reportcontrol) {
             	sysCtrlParameter.put("reportcontrol", "true");
-            	ParamOperationResult paramOperationResult = SystemParamServiceHelper.saveAppParameter(appParam, sysCtrlParameter);
-                return paramOperationResult;
+            	return SystemParamServiceHelper.saveAppParameter(appParam, sysCtrlParameter);
             }
 		return null;
     }

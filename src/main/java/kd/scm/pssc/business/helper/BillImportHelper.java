@@ -92,9 +92,9 @@ public class BillImportHelper {
             // 若为JSONArray类型，将其转换为Map类型
             List<Object> list = new ArrayList<>(((JSONArray) sourceData).size());
             Map<String, Object> propMap = new HashMap<>(((JSONArray) sourceData).size());
-            JSONArray Ids = (JSONArray) sourceData;
-            for (int i = 0; i < Ids.size(); i++) {
-                Object item = Ids.toArray()[i];
+            JSONArray jsonArray = (JSONArray) sourceData;
+            for (int i = 0; i < jsonArray.size(); i++) {
+                Object item = jsonArray.toArray()[i];
                 list.add(item);
             }
             // Items are copied into a new list, which is wrapped under key "sourceData".

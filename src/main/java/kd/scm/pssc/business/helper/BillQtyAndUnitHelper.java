@@ -74,14 +74,14 @@ public class BillQtyAndUnitHelper {
         // When no conversion exists, or its denominator is 0, the result stays ZERO.
         if (muConv != null) {
             // 换算率 转化数量
-            int numberator = muConv.getInt(CONV_NUMERATOR);
+            int numerator = muConv.getInt(CONV_NUMERATOR);
             // 换算率 基本数量
             int denominator = muConv.getInt(CONV_DENOMINATOR);
 
             // 防止分母为0
             if (denominator != 0) {
                 // 先乘后除，避免精度损失
-                desQty = srcQty.multiply(new BigDecimal(numberator)).divide(new BigDecimal(denominator),
+                desQty = srcQty.multiply(new BigDecimal(numerator)).divide(new BigDecimal(denominator),
                         getPrecision(desUnit),getPrecisionType(desUnit));
             }
         }

@@ -28,13 +28,13 @@ public class BizTypeHelper {
             DynamicObject lineType = kd.mpscmm.msbd.business.helper.BizTypeHelper.getDefaultLineTypeObject((Long) bizType.getPkValue());
             if (CommonUtils.isNull(lineType))
                 return;
-            DynamicObjectCollection entrys = bill.getDynamicObjectCollection("billentry");
-            if (entrys == null)
+            DynamicObjectCollection entries = bill.getDynamicObjectCollection("billentry");
+            if (entries == null)
                 return;
-            entrys.forEach(dym -> {
+            entries.forEach(entry -> {
                 // Only empty linetypes get the default. Entries that already have one keep it.
-                if (CommonUtils.isNull(dym.getDynamicObject("linetype")))
-                    dym.set("linetype", lineType);
+                if (CommonUtils.isNull(entry.getDynamicObject("linetype")))
+                    entry.set("linetype", lineType);
             });
         }
     }

@@ -23,7 +23,7 @@ public class CurrencyHelper {
 	
 	private static String EXRATETABLE_DT = "bd_exratetable";
 	
-	private static String BASECURRRENCY = "baseCurrencyID";
+	private static String BASECURRENCY = "baseCurrencyID";
 	
 	private static String EXRATETABLE = "exchangeRateTableID";
 
@@ -48,7 +48,7 @@ public class CurrencyHelper {
 		if(orgId != null && orgId != 0l){
 			Map<String, Long> map = getCurrencyAndExRateTable(orgId);
 			if(map!=null){
-				Long currencyId = map.get(BASECURRRENCY);
+				Long currencyId = map.get(BASECURRENCY);
 				if(currencyId != null && currencyId != 0l){
 					return BusinessDataServiceHelper.loadSingle(currencyId,CURRENCY_DT);
 				}

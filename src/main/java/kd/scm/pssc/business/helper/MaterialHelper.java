@@ -67,12 +67,12 @@ public class MaterialHelper {
 				qFilters.add(new QFilter((isMaterialInfo?"masterid.":"")+"farmproducts", "=", Boolean.TRUE));
 			}
 			//调用msbd过滤
-			QFilter[] mbsdQFilters = kd.mpscmm.msbd.business.helper.MaterialHelper.getQFilterByLineType(billTypeId, bizTypeId, lineTypeId, isMaterialInfo);
-			if(mbsdQFilters!=null){
-				// 对mbsd的结果做二次过滤： 过滤掉主数据服务属性是全部可采的
-				// 1、mbsd返回全部可采，说明需求组织被配置成了全部可采
-				// 2、配置了对应的主数据服务属性的情况下，mbsd会返回对应的主数据服务属性的值
-				Object serviceAttrValue = mbsdQFilters[0].getValue();
+			QFilter[] msbdQFilters = kd.mpscmm.msbd.business.helper.MaterialHelper.getQFilterByLineType(billTypeId, bizTypeId, lineTypeId, isMaterialInfo);
+			if(msbdQFilters!=null){
+				// 对msbd的结果做二次过滤： 过滤掉主数据服务属性是全部可采的
+				// 1、msbd返回全部可采，说明需求组织被配置成了全部可采
+				// 2、配置了对应的主数据服务属性的情况下，msbd会返回对应的主数据服务属性的值
+				Object serviceAttrValue = msbdQFilters[0].getValue();
 				if(serviceAttrValue!=null && !serviceAttrValue.equals(1)){
 					// 获取配置的主数据服务属性，对应单据行的物料
 					QFilter serviceAttrFilter = QFilter.sqlExpress(isMaterialInfo?"masterid.id":"id",

@@ -46,8 +46,8 @@ public class PsscMalHelper {
         QFilter filter = new QFilter("billentry.id", "in", srcentryidList);
 
         // The query returns one row per matching bill entry, each carrying its bill header id.
-        DynamicObjectCollection pm_purapplybills = QueryServiceHelper.query("pm_purapplybill", "id, billentry.id entryid, billentry.joinqty joinqty", filter.toArray());
-        buildMalPlanParam(param, pm_purapplybills);
+        DynamicObjectCollection purApplyBills = QueryServiceHelper.query("pm_purapplybill", "id, billentry.id entryid, billentry.joinqty joinqty", filter.toArray());
+        buildMalPlanParam(param, purApplyBills);
         // When no entries match, the service is not called and null is returned.
         if (param.isEmpty()) {
             return null;
@@ -103,11 +103,11 @@ public class PsscMalHelper {
         return null;
     }
 
-    private static void buildMalPlanParam(Map<String, List<Map<String, Object>>> param, DynamicObjectCollection DynamicObjectCollection) {
+    private static void buildMalPlanParam(Map<String, List<Map<String, Object>>> param, DynamicObjectCollection purApplyBills) {
 
         // Groups entries by bill id, e.g. {"5": [{entryid: 11, joinqty: 2}, {entryid: 12, joinqty:
         // 1}]}.
-        for (DynamicObject row : DynamicObjectCollection) {
+        for (DynamicObject row : purApplyBills) {
             List<Map<String, Object>> paramlist = param.get(row.getString("id"));
 
             if (paramlist == null) {

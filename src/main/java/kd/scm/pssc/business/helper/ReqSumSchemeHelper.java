@@ -70,8 +70,8 @@ public class ReqSumSchemeHelper {
      */
     public static Long getDefaultRequireSumScheme() {
         Long defaultID = null;
-        QFilter q1 = new QFilter("enable", "=", "1");
-        Map<Object, DynamicObject> loadFromCache = BusinessDataServiceHelper.loadFromCache("pm_reqsumscheme", "id,isdefault,enable", new QFilter[]{q1});
+        QFilter enableFilter = new QFilter("enable", "=", "1");
+        Map<Object, DynamicObject> loadFromCache = BusinessDataServiceHelper.loadFromCache("pm_reqsumscheme", "id,isdefault,enable", new QFilter[]{enableFilter});
         // With no enabled schemes this returns null, which getDefaultReqSumScheme turns into 0.
         if (loadFromCache == null || loadFromCache.isEmpty()) {
             return defaultID;
@@ -80,14 +80,13 @@ public class ReqSumSchemeHelper {
         // The first enabled scheme is kept only as a fallback; an isdefault scheme found later in
         // the iteration still wins. Which scheme counts as first follows the cache map's iteration
         // order.
-        for (Object dyn : loadFromCache.values()) {
-            DynamicObject tmp = (DynamicObject) dyn;
-            boolean isDefault = tmp.getBoolean("isdefault");
+        for (DynamicObject scheme : loadFromCache.values()) {
+            boolean isDefault = scheme.getBoolean("isdefault");
             if (isDefault) {
-                return (Long) tmp.getPkValue();
+                return (Long) scheme.getPkValue();
             }
             if (i == 0) {
-                defaultID = (Long) tmp.getPkValue();
+                defaultID = (Long) scheme.getPkValue();
             }
             i++;
         }

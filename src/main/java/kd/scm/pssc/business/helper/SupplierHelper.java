@@ -192,7 +192,7 @@ public class SupplierHelper {
 		if(supplier==null){
 			return null;
 		}
-		return (DynamicObject) supplier.getDynamicObject(RECEIVING_SUPPLIER_KEY);
+		return supplier.getDynamicObject(RECEIVING_SUPPLIER_KEY);
 	}
 	
 	
@@ -200,14 +200,14 @@ public class SupplierHelper {
 		if(supplier==null){
 			return null;
 		}
-		return (DynamicObject) supplier.getDynamicObject(INVOICE_SUPPLIER_KEY);
+		return supplier.getDynamicObject(INVOICE_SUPPLIER_KEY);
 	}
 	
 	private static DynamicObject getDefaultDeliverSupplier(DynamicObject supplier){
 		if(supplier==null){
 			return null;
 		}
-		return (DynamicObject) supplier
+		return supplier
 				.getDynamicObject(DELIVER_SUPPLIER_KEY);
 	}
 	
@@ -215,7 +215,7 @@ public class SupplierHelper {
 		if (address == null) {
 			return null;
 		}
-        return (ILocaleString) address
+        return address
                 .getLocaleString("detailaddress");
 	}
 	
@@ -347,11 +347,11 @@ public class SupplierHelper {
 	 * 获取供应商的默认开票类型
 	 * 
 	 * @param supplier
-	 * @param appNmuber
+	 * @param appNumber
 	 * @return
 	 */
 
-	public static DynamicObject getInvoiceType(DynamicObject supplier, String appNmuber) {
+	public static DynamicObject getInvoiceType(DynamicObject supplier, String appNumber) {
 		if (supplier != null) {
 			Object invoicetype = supplier.get("invoicecategory");
 			// With no invoice category, 0L is passed through to InvoiceBiztypeHelper.
@@ -359,7 +359,7 @@ public class SupplierHelper {
 			if (invoicetype != null) {
 				invoicetypeId = (Long) ((DynamicObject) invoicetype).getPkValue();
 			}
-			return InvoiceBiztypeHelper.getInvoiceBizType(invoicetypeId, appNmuber);
+			return InvoiceBiztypeHelper.getInvoiceBizType(invoicetypeId, appNumber);
 		}
 		return null;
 	}

@@ -34,9 +34,9 @@ public class PsscPackageGroupHandler implements IPsscTaskApproveHandler {
                                      DynamicObject approveInfo, String packagegroup) {
         String remark = getLogRemark(packagegroup);
         String detail = getOptionLogDetail(approveInfo);
-        HandleLogEntity allocatelogEntity = PsscHandleLogHelper.getLogInfo(remark, detail);
-        logservice.updateLogInfo(allocatelogEntity, "packagegroup", task, "pssc_taskmanage");
-        logEntityList.add(allocatelogEntity);
+        HandleLogEntity logEntity = PsscHandleLogHelper.getLogInfo(remark, detail);
+        logservice.updateLogInfo(logEntity, "packagegroup", task, "pssc_taskmanage");
+        logEntityList.add(logEntity);
     }
 
     /**

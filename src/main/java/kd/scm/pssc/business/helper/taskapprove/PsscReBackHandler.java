@@ -38,10 +38,10 @@ public class PsscReBackHandler implements IPsscTaskApproveHandler {
         // 退回重分配日志
         String remark = getLogRemark();
         String detail = getOptionLogDetail(approveInfo);
-        HandleLogEntity allocatelogEntity = PsscHandleLogHelper.getLogInfo(remark, detail);
+        HandleLogEntity logEntity = PsscHandleLogHelper.getLogInfo(remark, detail);
         // Logged as "reback" against pssc_taskmanage, with the approver's opinion as detail.
-        logservice.updateLogInfo(allocatelogEntity, "reback", task, "pssc_taskmanage");
-        logEntityList.add(allocatelogEntity);
+        logservice.updateLogInfo(logEntity, "reback", task, "pssc_taskmanage");
+        logEntityList.add(logEntity);
     }
 
     public static String getLogRemark() {
