@@ -37,8 +37,8 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
         final Set<Map.Entry<Long, TreeSet<PsscTagGroupRuleOrderInfo>>> entries = rules.entrySet();
         final Iterator<Map.Entry<Long, TreeSet<PsscTagGroupRuleOrderInfo>>> iterator = entries.iterator();
         //获取全量数据，加载到缓存中
-        Set<Long> categoryIds = new HashSet(16);
-        Set<Long> materialIds = new HashSet(16);
+        Set<Long> categoryIds = new HashSet<>(16);
+        Set<Long> materialIds = new HashSet<>(16);
         //根据采购员及物料的打标结果 map格式：<物料id-采购员,打标组>
         Map<String, String> materialToTag = new HashMap<>(16);
         //根据采购员及物料分类的打标结果 map格式：<物料分类id-采购员,打标组>
@@ -80,9 +80,9 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
 
         //根据物料加载物料分类信息
         Map<Long, JSONObject> unDealTask = context.getUnDealTask();
-        Iterator<Map.Entry<Long, JSONObject>> iterator1 = unDealTask.entrySet().iterator();
-        while (iterator1.hasNext()) {
-            final Map.Entry<Long, JSONObject> next = iterator1.next();
+        Iterator<Map.Entry<Long, JSONObject>> taskIterator = unDealTask.entrySet().iterator();
+        while (taskIterator.hasNext()) {
+            final Map.Entry<Long, JSONObject> next = taskIterator.next();
             final JSONObject value = next.getValue();
             // Task materials are added so their groups are loaded too, not only those named in
             // special rules.
@@ -100,9 +100,9 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
             DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "bd_materialgroupdetail", "group.number groupnumber,group.parent.id groupparentid ,group.longnumber longnumber,group.name groupname,group.id groupid,material.id materialid", new QFilter[]{qFilter}, null);
             Map<Long, PsscMaterialGroupInfo> materialGroupInfoMap = new HashMap<>(16);
             for (Row row : dataSet) {
-                final Long aLong1 = row.getLong("groupid");
+                final Long groupId = row.getLong("groupid");
                 // Each material's own group is added, so its ancestor chain is built below.
-                categoryIds.add(aLong1);
+                categoryIds.add(groupId);
                 //资料物料对应的物料分类
                 final PsscMaterialGroupInfo groupInfo = new PsscMaterialGroupInfo(row.getLong("groupid"), row.getLong("groupparentid"), row.getString("groupname"));
                 // If a material has several rows under the standard, the last row read wins.
@@ -135,17 +135,17 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
             for (Row row : dataSet) {
                 // The entry is created before the blank check, so a category with a blank
                 // longnumber still gets an empty list.
-                LinkedList<String> strings = longNumbers.get(row.getLong("id"));
-                if (strings == null) {
-                    strings = new LinkedList<>();
-                    longNumbers.put(row.getLong("id"), strings);
+                LinkedList<String> segments = longNumbers.get(row.getLong("id"));
+                if (segments == null) {
+                    segments = new LinkedList<>();
+                    longNumbers.put(row.getLong("id"), segments);
                 }
                 if (!StringUtils.isNotBlank(row.getString("longnumber"))) {
                     continue;
                 }
                 String[] split = row.getString("longnumber").split("!");
                 for (int i = 0; i < split.length; i++) {
-                    strings.add(split[i]);
+                    segments.add(split[i]);
                     // All segment numbers are gathered so that one query resolves them all.
                     numbers.add(split[i]);
                 }
@@ -165,20 +165,20 @@ public final class PsscPackageGroupDefaultExecutor implements IPsscPackageGroupP
             for (Iterator<Map.Entry<Long, LinkedList<String>>> iterator = longNumbers.entrySet().iterator(); iterator.hasNext(); ) {
                 final Map.Entry<Long, LinkedList<String>> next = iterator.next();
                 Long key = next.getKey();
-                LinkedList<PsscMaterialGroupInfo> longs = resultList.get(key);
-                if (longs == null) {
-                    longs = new LinkedList<>();
-                    resultList.put(key, longs);
+                LinkedList<PsscMaterialGroupInfo> groupInfos = resultList.get(key);
+                if (groupInfos == null) {
+                    groupInfos = new LinkedList<>();
+                    resultList.put(key, groupInfos);
                 }
                 LinkedList<String> value = next.getValue();
                 for (String s : value) {
-                    PsscMaterialGroupInfo aLong = categoryNumber.get(s);
+                    PsscMaterialGroupInfo groupInfo = categoryNumber.get(s);
                     // Segments without a matching group are dropped, so a list can be shorter than
                     // its longnumber.
-                    if (aLong == null) {
+                    if (groupInfo == null) {
                         continue;
                     }
-                    longs.add(aLong);
+                    groupInfos.add(groupInfo);
                 }
             }
         }

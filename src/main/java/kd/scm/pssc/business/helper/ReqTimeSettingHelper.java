@@ -51,7 +51,7 @@ public class ReqTimeSettingHelper {
             Set<BillTypeOrgPair> billTypeOrgInfoSet = param.getBillTypeOrgInfoSet();
             long matchTime = param.getTimeStamp();
             // Clearing the timestamp lets buildTimeSettingOrgTree load settings for every time
-            // window, because the query filter at line 173 is skipped on zero. The caller's param
+            // window, because its time filter is skipped on zero. The caller's param
             // is changed here, and the saved matchTime is applied during matching instead.
             param.setTimeStamp(0L);
             Map<Long, TimeSettingOrgInfo> orgTimeSettingMap = buildTimeSettingOrgTree(param);
@@ -107,7 +107,7 @@ public class ReqTimeSettingHelper {
             QFilter qFilter = new QFilter("billstatus", "in", new String[]{"C", "B"});
             qFilter.and("org", "in", orgIds);
             qFilter.and("lastupdatetime", ">=",DateUtil.getCurrYearFirst());
-            DataSet dataSet1 = QueryServiceHelper.queryDataSet("ReqTimeSettingServiceImpl",
+            DataSet reqBillDataSet = QueryServiceHelper.queryDataSet("ReqTimeSettingServiceImpl",
                     "pm_requirapplybill",
                     "id,org,billstatus,billtype,lastupdatetime",
                     new QFilter[] {qFilter},
@@ -116,12 +116,12 @@ public class ReqTimeSettingHelper {
             // The left join keeps every matched setting even when no requisition bill exists for
             // its org and bill type. Such rows have a null lastupdatetime, fail the filter below
             // and so stay in the result.
-            DataSet finish = timeSettingDataSet.leftJoin(dataSet1).on("orgid", "org")
+            DataSet joinedDataSet = timeSettingDataSet.leftJoin(reqBillDataSet).on("orgid", "org")
                     .on("billtypeid", "billtype").select(
                             new String[] {"orgid", "notice", "begin", "end", "billtypeid"},
                             new String[] {"id", "lastupdatetime"}
                     ).finish();
-            DataSet where = finish.where(new FilterFunction() {
+            DataSet submittedDataSet = joinedDataSet.where(new FilterFunction() {
                 @Override
                 public boolean test(Row row) {
                     Date lastUpdateTime = row.getDate("lastupdatetime");
@@ -132,10 +132,10 @@ public class ReqTimeSettingHelper {
                         calendar.setTime(lastUpdateTime);
                         //将年份置为 0 后再与设置的起止时间比较
                         calendar.set(Calendar.YEAR, 0);
-                        long timeInMillis1 = calendar.getTimeInMillis();
+                        long updateTimeInMillis = calendar.getTimeInMillis();
                         // Both endpoints are excluded, so a bill updated exactly at begin or end
                         // does not count.
-                        if (timeInMillis1 > begin && timeInMillis1 < end) {
+                        if (updateTimeInMillis > begin && updateTimeInMillis < end) {
                             return true;
                         }
                     }
@@ -143,14 +143,14 @@ public class ReqTimeSettingHelper {
                 }
             });
 
-            for (Row row : where) {
+            for (Row row : submittedDataSet) {
                 // The pairs left in the result are those with no bill of the queried statuses
                 // updated inside the window this year.
                 finalResult.remove(new BillTypeOrgPair(row.getLong("billtypeid"), row.getLong("orgid")));
             }
-            where.close();
-            finish.close();
-            dataSet1.close();
+            submittedDataSet.close();
+            joinedDataSet.close();
+            reqBillDataSet.close();
             timeSettingDataSet.close();
         }
 
@@ -215,7 +215,7 @@ public class ReqTimeSettingHelper {
                     // is requested, and adding the same closed range to a range set twice leaves
                     // it unchanged.
                     TimeSettingBillTypeInfo billTypeInfo = buildBillTypeInfo(row, param);
-                    setBillTypeInfoRangSet(billTypeInfo, row);
+                    setBillTypeInfoRangeSet(billTypeInfo, row);
                     billTypeInfoMap.put(billtype, billTypeInfo);
                 } else {
                     // Rows arrive ordered by modifytime desc, so the first setting seen for an org and
@@ -225,7 +225,7 @@ public class ReqTimeSettingHelper {
                     if (billTypeInfo == null) {
                         billTypeInfo = buildBillTypeInfo(row, param);
                     } else if (param.isIncludeDetail() && billTypeInfo.getTimeSettingId() == row.getLong("id")) {
-                        setBillTypeInfoRangSet(billTypeInfo, row);
+                        setBillTypeInfoRangeSet(billTypeInfo, row);
                     }
                     billTypeInfoMap.put(billtype, billTypeInfo);
                 }
@@ -248,12 +248,12 @@ public class ReqTimeSettingHelper {
             String billTypeName = row.getString("billtypename");
             billTypeInfo.setNotice(notice);
             billTypeInfo.setBillTypeName(billTypeName);
-            setBillTypeInfoRangSet(billTypeInfo, row);
+            setBillTypeInfoRangeSet(billTypeInfo, row);
         }
         return billTypeInfo;
     }
 
-    private static void setBillTypeInfoRangSet(TimeSettingBillTypeInfo billTypeInfo, Row row) {
+    private static void setBillTypeInfoRangeSet(TimeSettingBillTypeInfo billTypeInfo, Row row) {
         Long startTimestamp = row.getLong("starttimestamp");
         Long endTimestamp = row.getLong("endtimestamp");
         if (startTimestamp != null && endTimestamp != null) {

@@ -31,7 +31,7 @@ public class BillTypeOrgPair {
      */
     public String toString() {
         StringBuilder str = new StringBuilder();
-        str = str.append(billTypeId);
+        str.append(billTypeId);
         str.append(orgId);
         return str.toString();
     }

@@ -149,8 +149,8 @@ public final class PsscPackageGroupRuleInfo extends PsscTagGroupRuleOrderInfo {
                     if (groupIds.size() < level || level < 1) {
                         tag = psscMaterialGroupInfo.getGroupName();
                     } else {
-                        PsscMaterialGroupInfo psscMaterialGroupInfo1 = groupIds.get(level - 1);
-                        tag = psscMaterialGroupInfo1.getGroupName();
+                        PsscMaterialGroupInfo levelGroupInfo = groupIds.get(level - 1);
+                        tag = levelGroupInfo.getGroupName();
                     }
                     setTag(value, tag);
                     context.getDealTask().put(next.getKey(), value);
@@ -166,13 +166,13 @@ public final class PsscPackageGroupRuleInfo extends PsscTagGroupRuleOrderInfo {
      */
     private void setTag(JSONObject value, String tag) {
         if (value != null) {
-            String tag1 = value.getString("tag");
+            String oldTag = value.getString("tag");
             // 标签
-            if (StringUtils.isBlank(tag1)) {
+            if (StringUtils.isBlank(oldTag)) {
                 value.put("tag", tag);
             } else {
                 // 存在标签
-                value.put("tag", tag1 + getTagSplit() + tag);
+                value.put("tag", oldTag + getTagSplit() + tag);
             }
         }
     }

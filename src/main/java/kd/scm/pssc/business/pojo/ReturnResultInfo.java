@@ -21,14 +21,14 @@ public class ReturnResultInfo {
      * Returns a fresh copy, so callers cannot change the stored list. Null stays null.
      */
     public List<Object> getSuccessList() {
-        List<Object> List = null;
+        List<Object> list = null;
         if (successList != null) {
-            List = new ArrayList<>(successList.size());
+            list = new ArrayList<>(successList.size());
             for (Object successId : successList) {
-                List.add(successId);
+                list.add(successId);
             }
         }
-        return List;
+        return list;
     }
 
     /**
@@ -39,14 +39,14 @@ public class ReturnResultInfo {
     }
 
     public List<Object> getFailList() {
-        List<Object> List = null;
+        List<Object> list = null;
         if (failList != null) {
-            List = new ArrayList<>(failList.size());
+            list = new ArrayList<>(failList.size());
             for (Object failId : failList) {
-                List.add(failId);
+                list.add(failId);
             }
         }
-        return List;
+        return list;
     }
 
     public void setFailList(List<Object> failList) {
@@ -82,7 +82,7 @@ public class ReturnResultInfo {
      */
     public String toString() {
         StringBuilder str = new StringBuilder();
-        str = str.append(success);
+        str.append(success);
         str.append(successList);
         str.append(failList);
         str.append(message);

@@ -29,7 +29,7 @@ public class TimeSettingParam {
 	public String toString() {
 		// Fields are appended without separators, e.g. "pm_requirapplybill[...]1234true".
 		StringBuilder str = new StringBuilder();
-		str = str.append(formId);
+		str.append(formId);
 		str.append(billTypeOrgInfoSet);
 		str.append(timeStamp);
 		str.append(includeDetail);

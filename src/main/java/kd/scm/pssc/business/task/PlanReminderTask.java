@@ -85,12 +85,12 @@ public class PlanReminderTask extends AbstractTask {
 		Map<Long, Set<Long>> orgMapToReminder = new HashMap<>(1024);
 
 		// 时间戳
-		Calendar instance = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// Year is zeroed so the timestamp keeps only month, day and time of day. The same moment
 		// in different years then gives the same value.
-		instance.setTime(TimeServiceHelper.now());
-		instance.set(Calendar.YEAR, 0);
-		long timeInMillis = instance.getTimeInMillis();
+		calendar.setTime(TimeServiceHelper.now());
+		calendar.set(Calendar.YEAR, 0);
+		long timeInMillis = calendar.getTimeInMillis();
 		TimeSettingParam param = new TimeSettingParam("pm_requirapplybill", timeInMillis);
 
 		try (DataSet dataSet = QueryServiceHelper.queryDataSet(PlanReminderTask.class.getName(), "pssc_planreminder",
